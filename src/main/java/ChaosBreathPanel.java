@@ -21,7 +21,7 @@ public class ChaosBreathPanel extends JPanel implements Runnable {
 	
 	int all_delta = 1;
 	int delta = 0;
-	int delta_min = 1;
+	int delta_min = 2;
 	int delta_max = 9;
 	static final int DELTA_END = 0;
 	int dir;
@@ -194,7 +194,7 @@ public class ChaosBreathPanel extends JPanel implements Runnable {
 	}
 
 	public void run() {
-		while (true) {
+		while (timer == Thread.currentThread()) {
 			try {
 				// Each tick lasts sleep/factor ms, so one displayed number lasts sleep ms. For
 				// example, 500 gives 50 ms ticks.
