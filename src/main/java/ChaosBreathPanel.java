@@ -235,6 +235,7 @@ public class ChaosBreathPanel extends JPanel implements Runnable {
 		offgraphics.setColor(Color.white);
 		offgraphics.fillRect(0, 0, d.width, d.height);
 		draw(offgraphics, symbolColor, actColor, d.width/2, d.height/2, Math.min(d.width/3, d.height/3));
+		offgraphics.dispose();
 
 		g.drawImage(offscreen, 0, 0, null);
 
