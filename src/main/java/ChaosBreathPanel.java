@@ -154,7 +154,7 @@ public class ChaosBreathPanel extends JPanel implements Runnable {
 		String sDelta = String.valueOf(delta/factor);
 		int x = cx - fm.stringWidth(sDelta)/2;
 		int dy = (int)((fm.getAscent()-fm.getDescent())*1.1);
-		int y = cy + (int)((fm.getAscent()-fm.getDescent()))/2;
+		int y = cy + (fm.getAscent()-fm.getDescent())/2;
 		if (useEqu) {
 			y -= dy;
 		}
