@@ -76,8 +76,7 @@ public class ChaosBreathApplet extends JApplet {
 		maxValLabel = new JLabel(String.valueOf(mSlider.getValueAt(1)));
 		
 	    JPanel pDD = new JPanel();
-	    String breathRange = "Диапазон дыхания:";
-	    pDD.setBorder(new TitledBorder(breathRange));
+	    pDD.setBorder(new TitledBorder("Диапазон дыхания:"));
 	    
 	    // The defaults 2 and 9 with bounds 1 to 20 match the slider thumbs.
 	    minSpinnerModel = new SpinnerNumberModel(2, 1, 20, 1);
@@ -86,8 +85,7 @@ public class ChaosBreathApplet extends JApplet {
 	    // The text field is read-only, so values change only through the arrows and always stay
 	    // within the model bounds.
 	    minEditor.getTextField().setEditable(false);
-	    String minLabel = "Мин.";
-	    pDD.add(new JLabel(minLabel));
+	    pDD.add(new JLabel("Мин."));
 	    pDD.add(minSpinner);
 	    
 	    maxSpinnerModel = new SpinnerNumberModel(9, 1, 20, 1);
@@ -109,13 +107,11 @@ public class ChaosBreathApplet extends JApplet {
 		};
 	    maxSpinner.addChangeListener(spinnersListener);
 	    minSpinner.addChangeListener(spinnersListener);
-	    String maxLabel = "Макс.";
-	    pDD.add(new JLabel(maxLabel));
+	    pDD.add(new JLabel("Макс."));
 	    pDD.add(maxSpinner);
 	    
 	    JPanel pSpeed = new JPanel();
-	    String speedLabel = "Скорость:";
-	    pSpeed.setBorder(new TitledBorder(speedLabel));
+	    pSpeed.setBorder(new TitledBorder("Скорость:"));
 	    final JLabel lSpeed = new JLabel();
 	    // Slider value v gives a sleep of v*10 ms and a label of v/100. For example, the default
 	    // 50 gives 500 ms and "0.5", which matches the panel's initial sleep.
@@ -137,14 +133,10 @@ public class ChaosBreathApplet extends JApplet {
 	    pSpeed.add(slSpeed);
 	    
 	    JPanel pMath = new JPanel();
-	    String mathLabel = "Математика:";
-	    String mathOnLabel = "Вкл.";
-	    String multiplyLabel = "Мульт.";
-	    String nagativeLabel = "Отр.";
-	    pMath.setBorder(new TitledBorder(mathLabel));
-	    JCheckBox cb1 = new JCheckBox(mathOnLabel, false);
-	    JCheckBox cb2 = new JCheckBox(multiplyLabel, false);
-	    JCheckBox cb3 = new JCheckBox(nagativeLabel, false);
+	    pMath.setBorder(new TitledBorder("Математика:"));
+	    JCheckBox cb1 = new JCheckBox("Вкл.", false);
+	    JCheckBox cb2 = new JCheckBox("Мульт.", false);
+	    JCheckBox cb3 = new JCheckBox("Отр.", false);
 	    cb1.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent e) {
 				if (e.getStateChange() == ItemEvent.DESELECTED) {
@@ -197,8 +189,7 @@ public class ChaosBreathApplet extends JApplet {
 	 */
 	public static void main(String[] argv) {
 	    JApplet applet = new ChaosBreathApplet();
-	    String title = "Хаотичное дыхание";
-	    JFrame f = new JFrame(title);
+	    JFrame f = new JFrame("Хаотичное дыхание");
 	    f.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 	    f.getContentPane().add(applet);
 	    f.setSize(800, 500);
