@@ -120,9 +120,9 @@ public class ChaosBreathApplet extends JApplet {
 			public void stateChanged(ChangeEvent e) {
 				JSlider source = (JSlider)e.getSource();
 				if (!source.getValueIsAdjusting()) {
-			        int fps = source.getValue();
-			        panel.setSleep(fps * 10);
-			        lSpeed.setText(String.valueOf(fps/100.d));
+			        int value = source.getValue();
+			        panel.setSleep(value * 10);
+			        lSpeed.setText(String.valueOf(value/100.d));
 				}
 			}
 	    });
