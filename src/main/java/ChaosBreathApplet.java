@@ -95,7 +95,6 @@ public class ChaosBreathApplet extends JApplet {
 	    // Each spinner's bound is pinned to the other's value, so min never exceeds max. The
 	    // panel's random phase length relies on that.
 	    ChangeListener spinnersListener = new ChangeListener() {
-	    	JSpinner eventSpinner;
 			public void stateChanged(ChangeEvent e) {
 				Integer maxValue = (Integer)maxSpinnerModel.getValue();
 				Integer minValue = (Integer)minSpinnerModel.getValue();
